@@ -245,7 +245,7 @@ public class PlaylistFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             PlaylistTrack objSong;
             listplaylist.clear();
-            keyxx = "YOUR_FILE_KEY";
+            keyxx = "SyneDorApp";
             // GetMusicFiles never returns null, so this check only guards against later changes.
             if (files!=null){
                 for (int i=0;i<files.size();i++){
