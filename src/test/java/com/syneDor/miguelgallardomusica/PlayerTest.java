@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import apistub.ApiServer;
 
@@ -94,8 +95,11 @@ public class PlayerTest {
         MusicLyricsActivity player = Host.open(activity, R.id.playlist, 0);
         File[] saved = new File(SplashActivity.folder).listFiles();
         assertEquals(2, saved.length);
-        File song = saved[0].getName().endsWith(".mp3") ? saved[0] : saved[1];
-        File lyrics = saved[0] == song ? saved[1] : saved[0];
+        // One name, saved as .mp3 and as .txt.
+        Arrays.sort(saved);
+        File song = saved[0];
+        File lyrics = saved[1];
+        assertEquals(lyrics.getName(), song.getName().replace(".mp3", ".txt"));
         assertEquals(song.length(), new File("stubs/api/songs/luz-de-invierno.mp3").length());
         assertEquals(DataSource.toDataSource(song.getPath()), Host.source(player));
         assertTrue(player.mediaPlayer.isPlaying());
