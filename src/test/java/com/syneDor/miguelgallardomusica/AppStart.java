@@ -18,6 +18,7 @@ import apistub.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+    /** Up before Robolectric creates MyApps, which fetches its settings from the API as it starts. */
     @BeforeClass
     public static void serve() throws Exception {
         ApiServer.start();
