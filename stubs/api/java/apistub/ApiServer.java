@@ -31,6 +31,8 @@ import javax.net.ssl.SSLContext;
 public class ApiServer {
     private static final Path HOME = Paths.get("stubs", "api");
     private static HttpsServer server;
+    /** The file that the endpoints answer from. */
+    public static Path dataFile = HOME.resolve("data.json");
 
     public static synchronized void start() throws Exception {
         if (server != null) {
@@ -71,7 +73,7 @@ public class ApiServer {
 
     private static void answer(HttpExchange exchange) throws IOException {
         try {
-            JSONObject data = new JSONObject(new String(Files.readAllBytes(HOME.resolve("data.json")), StandardCharsets.UTF_8));
+            JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
             String endpoint = exchange.getRequestURI().getPath().substring("/musicartist/api/".length());
             JSONObject body;
             if (endpoint.equals("details")) {

@@ -740,6 +740,10 @@ public class MusicLyricsActivity extends AppCompatActivity implements SeekBar.On
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
+            // A load that ends after onDestroy may still post this; the player is released then.
+            if (isDestroyed()) {
+                return;
+            }
             long totalDuration = mediaPlayer.getDuration();
             long currentDuration = mediaPlayer.getCurrentPosition();
 
@@ -843,11 +847,12 @@ public class MusicLyricsActivity extends AppCompatActivity implements SeekBar.On
         @Override
         protected Void doInBackground(Void... voids) {
 
-            if (mediaPlayer.isPlaying() || mediaPlayer.isLooping() || mediaPlayer != null) {
-                mediaPlayer.stop();
-                mediaPlayer.reset();
-            }
             try {
+                // A player that onDestroy has released throws IllegalStateException here.
+                if (mediaPlayer.isPlaying() || mediaPlayer.isLooping() || mediaPlayer != null) {
+                    mediaPlayer.stop();
+                    mediaPlayer.reset();
+                }
                 // A reset is needed before setDataSource because a MediaPlayer accepts a new
                 // source only from the idle state.
                 mediaPlayer.reset();
@@ -917,6 +922,7 @@ public class MusicLyricsActivity extends AppCompatActivity implements SeekBar.On
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
+            File outputFile = null;
             try {
                 URL url = new URL(sUrl[0]);
                 connection = (HttpURLConnection) url.openConnection();
@@ -935,7 +941,7 @@ public class MusicLyricsActivity extends AppCompatActivity implements SeekBar.On
 
                 File folder = new File(SplashActivity.folder);
                 String title = EnkripsiTitle + ".mp3";
-                File outputFile = new File(folder, title);
+                outputFile = new File(folder, title);
 
                 // download the file
                 input = connection.getInputStream();
@@ -962,6 +968,10 @@ public class MusicLyricsActivity extends AppCompatActivity implements SeekBar.On
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
+                // A download that breaks off leaves no partial file for the exists() check to
+                // take as saved.
+                if (outputFile != null)
+                    outputFile.delete();
                 return e.toString();
             } finally {
                 // Streams are closed on every path, including the early return for a non-200
@@ -985,7 +995,7 @@ public class MusicLyricsActivity extends AppCompatActivity implements SeekBar.On
             super.onPreExecute();
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             // A partial wake lock keeps the CPU running so the download survives the screen
-            // turning off. It is released in onPostExecute.
+            // turning off. It is released in onPostExecute, or in onCancelled.
             mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
             mWakeLock.acquire();
         }
@@ -993,6 +1003,12 @@ public class MusicLyricsActivity extends AppCompatActivity implements SeekBar.On
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
+        }
+
+        @Override
+        protected void onCancelled() {
+            // onDestroy cancels the download, and then onPostExecute is not called.
+            mWakeLock.release();
         }
 
         @Override

@@ -18,20 +18,30 @@ import com.syneDor.miguelgallardomusica.fragments.PlaylistFragment;
 import com.syneDor.miguelgallardomusica.utils.IntersAds;
 import com.syneDor.miguelgallardomusica.utils.MyApps;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import apistub.ApiServer;
 
@@ -108,6 +118,50 @@ public class PlayerTest {
 
         ApiServer.stop();
         assertEquals(DataSource.toDataSource(song.getPath()), Host.source(Host.open(activity, R.id.playlist, 0)));
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffLeavesNoSongFile() throws Exception {
+        MyApps.strict = true;
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    // 8 KiB are announced, and the connection ends after 100 bytes of them.
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n2000\r\n".getBytes(StandardCharsets.US_ASCII));
+                    client.getOutputStream().write(new byte[100]);
+                } catch (IOException ignored) {
+                }
+            }).start();
+            Host.servePlaylist(new JSONObject().put("music_title", "Tu voz").put("music_lyric", "")
+                    .put("music_id", "http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/tu-voz.mp3"));
+            Host.open(Host.launch(), R.id.playlist, 0);
+        }
+        assertEquals("Sorry. error response, Please Try Again", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new File(SplashActivity.folder).list().length);
+    }
+
+    @Test
+    public void leavingThePlayerWhileItsSongLoadsIsQuietAndLetsTheDeviceSleep() throws Exception {
+        SplashActivity activity = Host.launch();
+        leaveWhileLoading(activity, 1);
+        MyApps.strict = true;
+        leaveWhileLoading(activity, 0);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** Opens the player on a row and leaves it before its song has loaded or downloaded. */
+    private static void leaveWhileLoading(SplashActivity activity, int position) throws InterruptedException {
+        Host.tap(Host.list(activity, R.id.playlist), position);
+        CountDownLatch held = Host.hold();
+        ActivityController<MusicLyricsActivity> player = Robolectric.buildActivity(MusicLyricsActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        // Released, the player throws at every call, as Android's does.
+        shadowOf(player.get().mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.pause().stop().destroy();
+        held.countDown();
+        Host.settle();
     }
 
     @Test

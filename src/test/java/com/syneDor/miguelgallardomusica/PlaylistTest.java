@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.syneDor.miguelgallardomusica.adapter.PlaylistTrack;
 import com.syneDor.miguelgallardomusica.fragments.PlaylistFragment;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,15 @@ public class PlaylistTest {
         Host.launch();
         assertEquals(Arrays.asList("\u24c3\u24ba\u24cc\uD83C\uDFB6 Luz de invierno", "Camino al mar", "Noche de estrellas",
                 "(ad)", "Tu voz", "El último tren", "Canción del río"), titles());
+    }
+
+    @Test
+    public void aPlaylistOfTwoSongsHasItsAdRowAfterThem() throws Exception {
+        Host.servePlaylist(
+                new JSONObject().put("music_title", "Tu voz").put("music_id", "").put("music_lyric", ""),
+                new JSONObject().put("music_title", "Brisa").put("music_id", "").put("music_lyric", ""));
+        Host.launch();
+        assertEquals(Arrays.asList("Tu voz", "Brisa", "(ad)"), titles());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syneDor.miguelgallardomusica.adapter.SearchTrack;
 import com.syneDor.miguelgallardomusica.fragments.SearchFragment;
@@ -13,11 +14,13 @@ import com.syneDor.miguelgallardomusica.fragments.SearchFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -49,6 +52,30 @@ public class SearchTest {
         assertEquals(Arrays.asList("Brisa", "Sol de enero", "Camino al mar", "Noche de estrellas"), titles());
         assertEquals(Arrays.asList("Noche de estrellas"), search("noche de"));
         assertEquals(1, Host.list(activity, R.id.search).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aQuerySentWhileTrendingLoadsShowsOnlyItsMatches() throws Exception {
+        CountDownLatch held = Host.hold();
+        activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((SearchView) activity.findViewById(R.id.search_main)).setQuery("noche de", true);
+        held.countDown();
+        Host.settle();
+        assertEquals(Arrays.asList("Noche de estrellas"), titles());
+    }
+
+    @Test
+    public void theShownRowsGoAsSoonAsAQueryIsSent() throws Exception {
+        RecyclerView list = Host.list(activity, R.id.search);
+        Host.layOut(list);
+        assertEquals(4, list.getChildCount());
+        CountDownLatch held = Host.hold();
+        ((SearchView) activity.findViewById(R.id.search_main)).setQuery("zzz", true);
+        Host.layOut(list);
+        // While the query loads, no row is left whose tap would read the emptied list.
+        assertEquals(0, list.getChildCount());
+        held.countDown();
+        Host.settle();
     }
 
     @Test

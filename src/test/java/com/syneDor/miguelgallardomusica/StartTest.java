@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,11 +14,15 @@ import com.syneDor.miguelgallardomusica.utils.MyApps;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+
+import apistub.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -39,14 +44,25 @@ public class StartTest {
     public void settingsLoadIntoAppsApi() throws Exception {
         AppsAPI.cekApi = false;
         MyApps.strict = false;
+        long started = SystemClock.uptimeMillis();
         RuntimeEnvironment.getApplication().onCreate();
-        Host.settle();
+        // The start waits for the settings themselves, not a fixed four seconds.
+        assertTrue(SystemClock.uptimeMillis() - started < 4000);
         assertTrue(AppsAPI.cekApi);
         assertFalse(MyApps.offlineMode);
         assertEquals("Miguel Gallardo", AppsAPI.artist_name);
         assertEquals("allow", AppsAPI.g_state);
         assertEquals(3, AppsAPI.adClick);
         assertTrue(MyApps.strict);
+    }
+
+    @Test
+    public void leavingBeforeEmptyListsArriveIsQuiet() throws Exception {
+        ApiServer.stop();
+        CountDownLatch held = Host.hold();
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        held.countDown();
+        Host.settle();
     }
 
     @Test

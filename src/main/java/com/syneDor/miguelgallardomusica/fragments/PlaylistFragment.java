@@ -115,6 +115,7 @@ public class PlaylistFragment extends Fragment {
 
     @SuppressLint("StaticFieldLeak")
     public class LoadPlayListSong extends AsyncTask<Void, Void, Void> {
+        List<PlaylistTrack> songs = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             progressBar.setVisibility(View.VISIBLE);
@@ -122,9 +123,6 @@ public class PlaylistFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // The shared static list is emptied here, so the same instance the adapter holds is
-            // refilled rather than replaced.
-            listplaylist.clear();
             // The request URL is the list endpoint with the key and package name appended
             // directly, with no separator added here.
             String data_url = new AppsAPI().getListmusic() + AppsAPI.key+AppsAPI.pname;
@@ -151,7 +149,7 @@ public class PlaylistFragment extends Fragment {
                         objSong.setTrackTitle(itemarray.getJSONObject(i).getString("music_title").replaceAll("new ", "\u24c3\u24ba\u24cc\uD83C\uDFB6 " ));
                         objSong.setTrackYtId(itemarray.getJSONObject(i).getString("music_id"));
                         objSong.setTrackLyric(itemarray.getJSONObject(i).getString("music_lyric"));
-                        listplaylist.add(objSong);
+                        songs.add(objSong);
                         // View type 0 marks a normal song row; type 1 marks the native ad row
                         // inserted after loading.
                         objSong.setViewType(0);
@@ -172,13 +170,17 @@ public class PlaylistFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The shared static list is emptied and refilled here, on the main thread, so the
+            // same instance the adapter holds never changes under a layout.
+            listplaylist.clear();
+            listplaylist.addAll(songs);
             PlaylistTrack objSong;
             progressBar.setVisibility(View.GONE);
             // An empty list covers every failure path as well, since network and JSON errors are
             // only logged in the background step.
             if (listplaylist.size() < 1) {
                 errorStatus.setVisibility(View.VISIBLE);
-                err_mesage.setText(getString(R.string.no_song));
+                err_mesage.setText(R.string.no_song);
             }
             else {
                 objSong = new PlaylistTrack();
@@ -188,8 +190,9 @@ public class PlaylistFragment extends Fragment {
                 objSong.setTrackYtId("");
                 objSong.setTrackLyric("NATIVE_LIST");
                 objSong.setViewType(1);
-                // The first ad row goes at index 3, after the first three songs.
-                listplaylist.add(3, objSong);
+                // The first ad row goes at index 3, after the first three songs, or after all of
+                // them when there are fewer.
+                listplaylist.add(Math.min(3, listplaylist.size()), objSong);
                 // the bound grows as native items are inserted
                 for (int i = 0;i < listplaylist.size()/17;i++){
                     int pos = 2+((i+1)*18);
@@ -241,10 +244,10 @@ public class PlaylistFragment extends Fragment {
          */
         String card = SplashActivity.folder;
         ArrayList<String> files = GetMusicFiles(card);
+        List<PlaylistTrack> songs = new ArrayList<>();
         @Override
         protected Void doInBackground(Void... params) {
             PlaylistTrack objSong;
-            listplaylist.clear();
             keyxx = "SyneDorApp";
             // GetMusicFiles never returns null, so this check only guards against later changes.
             if (files!=null){
@@ -256,7 +259,7 @@ public class PlaylistFragment extends Fragment {
                     // The playable source is the folder path plus the original file name, not the
                     // decoded title.
                     objSong.setTrackSrc(card+"/"+files.get(i));
-                    listplaylist.add(objSong);
+                    songs.add(objSong);
                     Log.d("Title Songs",objSong.getTrackTitle());
                 }
             }
@@ -264,9 +267,11 @@ public class PlaylistFragment extends Fragment {
         }
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            listplaylist.clear();
+            listplaylist.addAll(songs);
             if (listplaylist.size() < 1) {
                 errorStatus.setVisibility(View.VISIBLE);
-                err_mesage.setText(getString(R.string.no_song));
+                err_mesage.setText(R.string.no_song);
             }
             else {
                 errorStatus.setVisibility(View.GONE);

@@ -95,9 +95,10 @@ public class SearchFragment extends Fragment {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
-                // The old results are cleared on the main thread before the new request starts;
-                // the adapter is not notified until the task finishes.
+                // The old results are cleared on the main thread before the new request starts,
+                // and the adapter is told, so no old row stays to be tapped while it loads.
                 listSearch.clear();
+                mAdapter.notifyDataSetChanged();
                 result_trend_or_err.setText("Search : "+query);
 
                 try {
@@ -157,6 +158,7 @@ public class SearchFragment extends Fragment {
 
     @SuppressLint("StaticFieldLeak")
     public class LoadSearchListSong extends AsyncTask<Void, Void, Void> {
+        List<SearchTrack> results = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -189,7 +191,7 @@ public class SearchFragment extends Fragment {
                         String mp3_url = itemarray.getJSONObject(i).getString("mp3_url");
                         String artist = itemarray.getJSONObject(i).getString("artist");
                         SearchTrack objSong = new SearchTrack(id_youtube,title,mp3_url,artwork,artist);
-                        listSearch.add(objSong);
+                        results.add(objSong);
                         // View type 0 marks a plain result row; search results get no ad rows.
                         objSong.setViewType(0);
                         Log.d("Video Title", title);
@@ -208,12 +210,17 @@ public class SearchFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // Each task puts its own results in place of the list's, on the main thread, so the
+            // last request's results are the ones shown, alone.
+            listSearch.clear();
+            listSearch.addAll(results);
             progressBar.setVisibility(View.GONE);
             // Network and parse failures leave the list empty, so they show the same no-song
             // message as an empty result.
             if (listSearch.size() < 1) {
                 errorStatus.setVisibility(View.VISIBLE);
-                err_mesage.setText(getString(R.string.no_song));
+                err_mesage.setText(R.string.no_song);
+                mAdapter.notifyDataSetChanged();
             }
             else {
                 errorStatus.setVisibility(View.GONE);

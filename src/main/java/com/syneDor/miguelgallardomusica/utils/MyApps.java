@@ -2,7 +2,6 @@ package com.syneDor.miguelgallardomusica.utils;
 
 import android.app.Application;
 import android.os.AsyncTask;
-import android.os.SystemClock;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
@@ -11,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -26,10 +26,13 @@ public class MyApps extends Application {
         super.onCreate();
         NetworkCheck networkCheck = new NetworkCheck(getApplicationContext());
         if (networkCheck.isNetworkAvailable()) {
-            new LoadData().execute();
-            // Blocks the main thread for 4 seconds as a fixed wait for the fetch; it does not
-            // confirm the fetch finished, so AppsAPI may still hold "null" values.
-            SystemClock.sleep(4000);
+            try {
+                // Waits for the fetch, for 4 seconds at most; past that, AppsAPI may still hold
+                // "null" values.
+                new LoadData().execute().get(4, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             MyApps.offlineMode = false;
         } else {
             MyApps.offlineMode = true;
