@@ -31,8 +31,9 @@ import javax.net.ssl.SSLContext;
 public class ApiServer {
     private static final Path HOME = Paths.get("stubs", "api");
     private static HttpsServer server;
-    /** The file that the endpoints answer from. */
-    public static Path dataFile = HOME.resolve("data.json");
+    public static final Path DATA = HOME.resolve("data.json");
+    /** The file that the endpoints answer from: DATA, unless a test names another. */
+    public static Path dataFile = DATA;
 
     public static synchronized void start() throws Exception {
         if (server != null) {

@@ -22,7 +22,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -48,7 +47,7 @@ public class Host {
 
     /** Starts the API stand-in, gives every media source a length, and counts the app's tasks. */
     public static void prepare() throws Exception {
-        ApiServer.dataFile = Paths.get("stubs", "api", "data.json");
+        ApiServer.dataFile = ApiServer.DATA;
         ApiServer.start();
         // MyApps has begun loading its settings on AsyncTask's own serial executor: let that end.
         CountDownLatch loaded = new CountDownLatch(1);
