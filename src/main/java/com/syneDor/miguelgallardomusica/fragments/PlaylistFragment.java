@@ -54,7 +54,7 @@ public class PlaylistFragment extends Fragment {
     TextView err_mesage;
     private ProgressBar progressBar;
     private int counter = 0;
-    private String keyxx;
+    private String key;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -248,14 +248,14 @@ public class PlaylistFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             PlaylistTrack objSong;
-            keyxx = "SyneDorApp";
+            key = "SyneDorApp";
             // GetMusicFiles never returns null, so this check only guards against later changes.
             if (files!=null){
                 for (int i=0;i<files.size();i++){
                     objSong = new PlaylistTrack();
                     // saved file names hold the encrypted title
                     objSong.setTrackTitle(deskripsi(files.get(i).replaceAll(".mp3","" ).
-                            replaceAll(" " , "\"").replaceAll("-" , "\'").replaceAll("_" , "/"), keyxx));
+                            replaceAll(" " , "\"").replaceAll("-" , "\'").replaceAll("_" , "/"), key));
                     // The playable source is the folder path plus the original file name, not the
                     // decoded title.
                     objSong.setTrackSrc(card+"/"+files.get(i));
@@ -284,9 +284,8 @@ public class PlaylistFragment extends Fragment {
      * returns the text, or "ERROR" on any exception.
      */
     public static String deskripsi (String str,String key)  {
-        String sKey = key;
         try {
-            SecretKeySpec skeyspec=new SecretKeySpec( sKey.getBytes(),"Blowfish");
+            SecretKeySpec skeyspec=new SecretKeySpec( key.getBytes(),"Blowfish");
             Cipher cipher=Cipher.getInstance("Blowfish");
             cipher.init(Cipher.DECRYPT_MODE, skeyspec);
             byte[] decrypt=cipher.doFinal(Base64.decode((str), Base64.NO_PADDING));
