@@ -73,7 +73,7 @@ public class PlaylistAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Position indexes the list directly because ads occupy real slots in it, with no
             // offset to subtract.
             PlaylistTrack playlistTrack = listPlaylist.get(position); //getting the track of the specified position
-            VHitem.trackTItle.setText(playlistTrack.getTrackTitle() );
+            VHitem.trackTitle.setText(playlistTrack.getTrackTitle() );
 
         }
 
@@ -110,8 +110,8 @@ public class PlaylistAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(itemView);
 
 
-            iklannative = (RelativeLayout) itemView.findViewById(R.id.lytNativeList);
-            adTemplateView = (TemplateView) itemView.findViewById(R.id.my_template);
+            iklannative = itemView.findViewById(R.id.lytNativeList);
+            adTemplateView = itemView.findViewById(R.id.my_template);
 
             // The ad is requested once per created holder, not per bind, so a recycled ad row
             // keeps the ad it first loaded.
@@ -146,9 +146,9 @@ public class PlaylistAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             MobileAds.initialize(context);
             // These extras are built but never attached to the AdRequest below, so they do not
             // reach the ad request.
-            final Bundle extras1 = new Bundle();
-            extras1.putInt("rdp", 1);
-            extras1.putString("IABUSPrivacy_String", "1---");
+            final Bundle extras = new Bundle();
+            extras.putInt("rdp", 1);
+            extras.putString("IABUSPrivacy_String", "1---");
             //end custom ad confiq
 
             //Populate it with the native ad results
@@ -198,11 +198,11 @@ public class PlaylistAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
     //Item Listener
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        TextView trackTItle;
+        TextView trackTitle;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            trackTItle = itemView.findViewById(R.id.title_song);
+            trackTitle = itemView.findViewById(R.id.title_song);
             itemView.setOnClickListener(this);
         }
 

@@ -104,8 +104,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public NativeAdsHolder(View itemView) {
             super(itemView);
 
-            iklannative = (RelativeLayout) itemView.findViewById(R.id.lytNativeList);
-            adTemplateView = (TemplateView) itemView.findViewById(R.id.my_template);
+            iklannative = itemView.findViewById(R.id.lytNativeList);
+            adTemplateView = itemView.findViewById(R.id.my_template);
 
             // One request per holder creation; recycling does not reload, so the same ad stays on
             // reuse.
@@ -135,9 +135,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // apply.
             MobileAds.initialize(context);
             // The Bundle is never added to the AdRequest, so these values are not sent.
-            final Bundle extras1 = new Bundle();
-            extras1.putInt("rdp", 1);
-            extras1.putString("IABUSPrivacy_String", "1---");
+            final Bundle extras = new Bundle();
+            extras.putInt("rdp", 1);
+            extras.putString("IABUSPrivacy_String", "1---");
             //end custom ad confiq
 
             //Populate it with the native ad results
