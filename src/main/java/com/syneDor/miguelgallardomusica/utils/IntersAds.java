@@ -23,7 +23,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
  */
 public class IntersAds {
     // -------- Variable Inter ---------------
-    public static com.google.android.gms.ads.interstitial.InterstitialAd mInterstitialAd;
+    public static InterstitialAd mInterstitialAd;
     /**
      * Must be set before ShowInterMediationAds runs, since every path ends by starting this
      * intent.
@@ -40,21 +40,21 @@ public class IntersAds {
         });
 
         // ------------ Set Age Rating-----------------------
-        RequestConfiguration configuration2 = MobileAds.getRequestConfiguration().toBuilder().setTagForUnderAgeOfConsent(
+        RequestConfiguration configuration = MobileAds.getRequestConfiguration().toBuilder().setTagForUnderAgeOfConsent(
                 RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_FALSE
         ).setMaxAdContentRating(
                 RequestConfiguration.MAX_AD_CONTENT_RATING_MA
         ).build();
         // The configuration is set before the load request, so it applies to the ad requested
         // below.
-        MobileAds.setRequestConfiguration(configuration2);
+        MobileAds.setRequestConfiguration(configuration);
         MobileAds.initialize(activity);
         AdRequest adRequest = new AdRequest.Builder().build();
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(activity,
+        InterstitialAd.load(activity,
                 activity.getResources().getString(R.string.Interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         super.onAdLoaded(interstitialAd);
                         // Only a successful load sets this; a failed load clears it, so the show
                         // path falls back to opening the intent directly.
