@@ -60,7 +60,7 @@ public class MyApps extends Application {
                 urlConnection.setDefaultUseCaches(false);
 
                 urlConnection.connect();
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
                     InputStream inputStream = urlConnection.getInputStream();
 
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
