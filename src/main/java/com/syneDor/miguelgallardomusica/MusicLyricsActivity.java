@@ -90,21 +90,21 @@ public class MusicLyricsActivity extends AppCompatActivity implements SeekBar.On
         setContentView(R.layout.activity_music_lyrics);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        plyButtons = (ImageView) findViewById(R.id.tbl_play);
-        next_lagu = (ImageView) findViewById(R.id.tbl_next_lagu);
-        prev_lagu = (ImageView) findViewById(R.id.tbl_pref_lagu);
-        ulangi_lagu = (ImageView) findViewById(R.id.tbl_ulang_lagu);
-        lirik_lagu = (ImageView) findViewById(R.id.tbl_lirik_lagu);
-        gbr_ply = (ImageView) findViewById(R.id.gambar_player);
-        seekBar = (SeekBar) findViewById(R.id.seekbars);
-        relativePlayProgress = (RelativeLayout) findViewById(R.id.lay_progressPlay);
-        judul_player = (TextView) findViewById(R.id.judul_player);
-        judul_player2 = (TextView) findViewById(R.id.judul_player2);
+        plyButtons = findViewById(R.id.tbl_play);
+        next_lagu = findViewById(R.id.tbl_next_lagu);
+        prev_lagu = findViewById(R.id.tbl_pref_lagu);
+        ulangi_lagu = findViewById(R.id.tbl_ulang_lagu);
+        lirik_lagu = findViewById(R.id.tbl_lirik_lagu);
+        gbr_ply = findViewById(R.id.gambar_player);
+        seekBar = findViewById(R.id.seekbars);
+        relativePlayProgress = findViewById(R.id.lay_progressPlay);
+        judul_player = findViewById(R.id.judul_player);
+        judul_player2 = findViewById(R.id.judul_player2);
 
         // songs start duration
-        songs_dur = (TextView) findViewById(R.id.txt_time_progress);
+        songs_dur = findViewById(R.id.txt_time_progress);
         // songs total duration
-        songs_tot_dur = (TextView) findViewById(R.id.txt_time_total);
+        songs_tot_dur = findViewById(R.id.txt_time_total);
 
         mediaPlayer = new MediaPlayer();
         utilities = new Utilities();
@@ -123,9 +123,9 @@ public class MusicLyricsActivity extends AppCompatActivity implements SeekBar.On
 
         plyButtons.setEnabled(false);
 
-        lyricsText = (TextView) findViewById(R.id.textview_nya_lyrics);
-        relativeAds = (RelativeLayout) findViewById(R.id.adViewLayout);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        lyricsText = findViewById(R.id.textview_nya_lyrics);
+        relativeAds = findViewById(R.id.adViewLayout);
+        scrollView = findViewById(R.id.scrollView);
 
         // In offline mode no ad SDK is started and mAdView stays null. That is why the lifecycle
         // methods check it for null.
@@ -261,7 +261,7 @@ public class MusicLyricsActivity extends AppCompatActivity implements SeekBar.On
         judul_player2.setSingleLine(true);
         judul_player2.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 
-        LinearLayout lyrics = (LinearLayout) findViewById(R.id.t4_lirikkk);
+        LinearLayout lyrics = findViewById(R.id.t4_lirikkk);
         lyrics.setVisibility(View.GONE);
 
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -748,13 +748,13 @@ public class MusicLyricsActivity extends AppCompatActivity implements SeekBar.On
             long currentDuration = mediaPlayer.getCurrentPosition();
 
             // Displaying Total Duration time
-            songs_tot_dur.setText("" + utilities.milliSecondsToTimer(totalDuration));
+            songs_tot_dur.setText(utilities.milliSecondsToTimer(totalDuration));
             // Displaying time completed playing
-            songs_dur.setText("" + utilities.milliSecondsToTimer(currentDuration));
+            songs_dur.setText(utilities.milliSecondsToTimer(currentDuration));
 
             // Updating progress bar
 
-            int progress = (int) (utilities.getProgressPercentage(currentDuration, totalDuration));
+            int progress = utilities.getProgressPercentage(currentDuration, totalDuration);
             seekBar.setProgress(progress);
             mHandler.postDelayed(this, 100);
 
@@ -812,14 +812,14 @@ public class MusicLyricsActivity extends AppCompatActivity implements SeekBar.On
             lirik_lagu.setImageResource(R.drawable.ic_baseline_queue_music_24);
             lirik_status = false;
 
-            LinearLayout lyrics = (LinearLayout) findViewById(R.id.t4_lirikkk);
+            LinearLayout lyrics = findViewById(R.id.t4_lirikkk);
             lyrics.setVisibility(View.GONE);
 
         } else {
             lirik_lagu.setImageResource(R.drawable.ic_baseline_queue_music_24_on);
             lirik_status = true;
 
-            LinearLayout lyrics = (LinearLayout) findViewById(R.id.t4_lirikkk);
+            LinearLayout lyrics = findViewById(R.id.t4_lirikkk);
             lyrics.setVisibility(View.VISIBLE);
 
         }
